@@ -1,0 +1,77 @@
+package com.zk120.ji.javascript;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.zk120.ji.Utils.CacheUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xwalk.core.JavascriptInterface;
+
+public class StatusBarInterface {
+    private Activity activity;
+
+    public StatusBarInterface(Activity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public boolean getStatusBar(String js_status) {
+        Log.e("ggg", "getStatusBar: " + js_status);
+        try {
+            JSONObject object = new JSONObject(js_status);
+            try {
+                final boolean b = object.getBoolean("status");
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (b) {
+                            Log.e("ggg", "getStatusBar: true");
+                            showStatusBar();
+                        } else {
+                            Log.e("ggg", "getStatusBar: false");
+                            hideStatusBar();
+                        }
+                    }
+                });
+            } catch (Exception jsException) {
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    @JavascriptInterface
+    public String getStatusBarHeight() {
+        String statusBarHeight = CacheUtil.getString(activity, "status_height", "0");
+        if ("0".equals(statusBarHeight)) {
+            statusBarHeight = "24";
+        }
+        return statusBarHeight;
+    }
+
+
+    /**
+     * 显示状态栏
+     */
+    public void showStatusBar() {
+        WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+        attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        attrs.flags = flag;
+        activity.getWindow().setAttributes(attrs);
+    }
+
+    /**
+     * 隐藏状态栏
+     */
+    public void hideStatusBar() {
+        WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+        int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        attrs.flags |= flag;
+        activity.getWindow().setAttributes(attrs);
+    }
+}
