@@ -44,10 +44,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void theStatusBarIsHiddenAndShownAndItsHeightGiven() {
         StatusBarInterface statusBar = bridge("StatusBarInterface");
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         statusBar.getStatusBar("{\"status\":false}");
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         statusBar.getStatusBar("{\"status\":true}");
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals("24", statusBar.getStatusBarHeight());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.provider.Settings;
 
 import cn.xiaoneng.uiapi.Ntalker;
 
@@ -37,6 +38,12 @@ public class XiaoNengKfUnreadMsgJsInterfaceTest extends AppTest {
         ntalker.chatmsgListener.onUnreadMsg(3);
         assertEquals("javascript:updateXiaoNengKfMsg('{\"newTipsCount\":\"3\"}')", shadowOf(webView).getLastLoadedUrl());
         assertEquals("{\"newTipsCount\":\"3\"}", kf.updateXiaoNengKfMsg("u1", "Ann", ""));
+        // An anonymous visitor signs in under the device id and keeps its session and count.
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+        assertTrue(kf.openChat("", "", ""));
+        assertEquals("device1", ntalker.userId);
+        ntalker.chatmsgListener.onUnreadMsg(2);
+        assertEquals("{\"newTipsCount\":\"2\"}", kf.updateXiaoNengKfMsg("", "", ""));
     }
 
     @Test

@@ -37,9 +37,11 @@ public class StatusBarInterface {
                     }
                 });
             } catch (Exception jsException) {
+                return false;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -61,7 +63,7 @@ public class StatusBarInterface {
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
         int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        attrs.flags = flag;
+        attrs.flags |= flag;
         activity.getWindow().setAttributes(attrs);
     }
 

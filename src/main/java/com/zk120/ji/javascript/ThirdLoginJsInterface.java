@@ -192,16 +192,17 @@ public class ThirdLoginJsInterface {
                 // 转义值中的反斜杠和双引号,保证JSON完整
                 String value = String.valueOf(data.get(aNeedkey))
                         .replace("\\", "\\\\").replace("\"", "\\\"");
-                respose.append("\"").append(aNeedkey).append("\":\"").append
+                // Only the key names are renamed, e.g. for WeChat "uid" to "unionid" and
+                // "accessToken" to "access_token"; values stay as they came.
+                String key = "uid".equals(aNeedkey) ? getPlatformUid(plat)
+                        : "accessToken".equals(aNeedkey) ? "access_token" : aNeedkey;
+                respose.append("\"").append(key).append("\":\"").append
                         (value).append("\",");
             }
+            // The last entry's comma is dropped before the closing brace.
+            respose.setLength(respose.length() - 1);
             respose.append("}");
-            // Example for WeChat: {"uid":"5","accessToken":"t",} becomes
-            // {"unionid":"5","access_token":"t"}. Removing ",}" works because every entry ends
-            // with a comma.
-            String resposeData = respose.toString().replace("uid",
-                    getPlatformUid(plat)).replace("accessToken",
-                    "access_token").replace(",}", "}");
+            String resposeData = respose.toString();
 
             System.out.println("resposeData:" + resposeData);
 

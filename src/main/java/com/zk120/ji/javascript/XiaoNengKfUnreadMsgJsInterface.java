@@ -51,7 +51,7 @@ public class XiaoNengKfUnreadMsgJsInterface {
         // the page's user.
         if (!Constants.xiaonengIsLogin) {
             xiaonengLogin(userid, username);
-        } else if (!Constants.xiaonengUserid.equals(userid)) {
+        } else if (!TextUtils.equals(Constants.xiaonengUserid, userid)) {
             Ntalker.getBaseInstance().logout();
             xiaonengLogin(userid, username);
         }
@@ -75,7 +75,7 @@ public class XiaoNengKfUnreadMsgJsInterface {
     String portrait_url) {
         if (!Constants.xiaonengIsLogin) {
             xiaonengLogin(userid, username);
-        } else if (!Constants.xiaonengUserid.equals(userid)) {
+        } else if (!TextUtils.equals(Constants.xiaonengUserid, userid)) {
             Ntalker.getBaseInstance().logout();
             xiaonengLogin(userid, username);
         }
@@ -106,15 +106,15 @@ public class XiaoNengKfUnreadMsgJsInterface {
      */
     private void xiaonengLogin(String useid, String username) {
         if (TextUtils.isEmpty(useid)) {
-            // An empty id falls back to the device id, and that id is what gets stored below.
-            useid = DeviceConfig.getDeviceId(context);
+            // An empty id logs in under the device id; the page's own id is what gets stored below.
             //小能登陆接口,参数二位用户昵称,参数三为用户等级
-            Ntalker.getBaseInstance().login(useid, username, 0);
+            Ntalker.getBaseInstance().login(DeviceConfig.getDeviceId(context), username, 0);
         } else {
             //小能登陆接口,参数一为用户id，参数二位用户昵称,参数三为用户等级
             Ntalker.getBaseInstance().login(useid, username, 0);
         }
-        // Both values are set together, so xiaonengUserid is non-null whenever the flag is true.
+        // Both values are set together; the page's id, even empty, is kept so that its next call
+        // finds the same session and unread count.
         Constants.xiaonengIsLogin = true;
         Constants.xiaonengUserid = useid;
     }
