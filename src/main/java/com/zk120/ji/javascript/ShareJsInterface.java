@@ -184,7 +184,6 @@ public class ShareJsInterface {
      */
     private boolean linkUmShare(final String title, final String description, final String pageUrl,
                                final String imgUrl, final int scene, boolean isShareWXMiniProgram) {
-        boolean isSuccess = false;
         if (scene == 99) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -197,30 +196,26 @@ public class ShareJsInterface {
                     }
                 }
             });
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
         if (!Utils.isNetworkConnected(mActivity)) {
             Utils.toast(mActivity, "网络连接失败，请检查您的网络");
-            return isSuccess;
+            return false;
         }
         SHARE_MEDIA platform = getPlatform(scene);
         if (null == platform) {
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
         boolean isInstall = UMShareAPI.get(mActivity).isInstall(mActivity, platform);
         if (!isInstall) {
             Utils.toast(mActivity, "请安装" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         boolean isSupport = UMShareAPI.get(mActivity).isSupport(mActivity, platform);
         if (!isSupport) {
             Utils.toast(mActivity, "请先升级" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
         if (!Utils.isEmpty(pageUrl)) {
             //小程序分享
@@ -279,8 +274,7 @@ public class ShareJsInterface {
                     .share();
             Constants.isThirdActivity = true;
         }
-        isSuccess = true;
-        return isSuccess;
+        return true;
     }
 
     /**
@@ -288,29 +282,25 @@ public class ShareJsInterface {
      */
     @JavascriptInterface
     public boolean umShareImage(final String imageUrl, final int scene) {
-        boolean isSuccess = false;
         Log.e("ggg", "umSharePoster: " + ss);
         if (!Utils.isNetworkConnected(mActivity)) {
             Utils.toast(mActivity, "网络连接失败，请检查您的网络");
-            return isSuccess;
+            return false;
         }
         final SHARE_MEDIA platform = getPlatform(scene);
         if (platform == null) {
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
         boolean isInstall = UMShareAPI.get(mActivity).isInstall(mActivity, platform);
         if (!isInstall) {
             Utils.toast(mActivity, "请安装" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         boolean isSupport = UMShareAPI.get(mActivity).isSupport(mActivity, platform);
         if (!isSupport) {
             Utils.toast(mActivity, "请先升级" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         if (!setPermission(scene))
@@ -343,35 +333,30 @@ public class ShareJsInterface {
         } else {
             Toast.makeText(mActivity, "图片分享失败", Toast.LENGTH_SHORT).show();
         }
-        isSuccess = true;
-        return isSuccess;
+        return true;
     }
 
     @JavascriptInterface
     public boolean umSharePoster(final byte[] data, final int scene) {
-        boolean isSuccess = false;
         Log.e("ggg", "umSharePoster: " + ss);
         if (!Utils.isNetworkConnected(mActivity)) {
             Utils.toast(mActivity, "网络连接失败，请检查您的网络");
-            return isSuccess;
+            return false;
         }
         final SHARE_MEDIA platform = getPlatform(scene);
         if (platform == null) {
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
         boolean isInstall = UMShareAPI.get(mActivity).isInstall(mActivity, platform);
         if (!isInstall) {
             Utils.toast(mActivity, "请安装" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         boolean isSupport = UMShareAPI.get(mActivity).isSupport(mActivity, platform);
         if (!isSupport) {
             Utils.toast(mActivity, "请先升级" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         if (!setPermission(scene))
@@ -389,39 +374,34 @@ public class ShareJsInterface {
         } else {
             Toast.makeText(mActivity, "图片分享失败", Toast.LENGTH_SHORT).show();
         }
-        isSuccess = true;
-        return isSuccess;
+        return true;
     }
 
     /**
      * @param share_id    分享id
      */
     public boolean umShareBitmap(String title, String description, String pageUrl, Bitmap bitmap, int scene, int shareCode, String imgUrl, String share_id) {
-        boolean isSuccess = false;
         Log.e("ggg", "umShareBitmap: " + description);
         ss = getJsonString(title, description, pageUrl, imgUrl, scene, shareCode, share_id);
         if (!Utils.isNetworkConnected(mActivity)) {
             Utils.toast(mActivity, "网络连接失败，请检查您的网络");
-            return isSuccess;
+            return false;
         }
         SHARE_MEDIA platform = getPlatform(scene);
         if (platform == null) {
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         boolean isInstall = UMShareAPI.get(mActivity).isInstall(mActivity, platform);
         if (!isInstall) {
             Utils.toast(mActivity, "请安装" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         boolean isSupport = UMShareAPI.get(mActivity).isSupport(mActivity, platform);
         if (!isSupport) {
             Utils.toast(mActivity, "请先升级" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         if (!Utils.isEmpty(pageUrl)) {
@@ -451,8 +431,7 @@ public class ShareJsInterface {
                     .share();
             Constants.isThirdActivity = true;
         }
-        isSuccess = true;
-        return isSuccess;
+        return true;
     }
 
     /**
@@ -461,26 +440,23 @@ public class ShareJsInterface {
      * @param share_id  分享id
      */
     public boolean recommendImageUmShare(Bitmap bitmap, int scene, int shareCode, String imgUrl, String share_id) {
-        boolean isSuccess = false;
         ss = getJsonString("", "", "", imgUrl, scene, shareCode, share_id);
         if (!Utils.isNetworkConnected(mActivity)) {
             Utils.toast(mActivity, "网络连接失败，请检查您的网络");
-            return isSuccess;
+            return false;
         }
         SHARE_MEDIA platform = getPlatform(scene);
 
         boolean isInstall = UMShareAPI.get(mActivity).isInstall(mActivity, platform);
         if (!isInstall) {
             Utils.toast(mActivity, "请安装" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         boolean isSupport = UMShareAPI.get(mActivity).isSupport(mActivity, platform);
         if (!isSupport) {
             Utils.toast(mActivity, "请先升级" + getPlatformName(scene) + "客户端再进行分享！");
-            isSuccess = true;
-            return isSuccess;
+            return true;
         }
 
         if (!setPermission(scene)) return false;
@@ -493,8 +469,7 @@ public class ShareJsInterface {
                 .setCallback(umShareListener)
                 .share();
         Constants.isThirdActivity = true;
-        isSuccess = true;
-        return isSuccess;
+        return true;
     }
 
     /**
@@ -502,14 +477,12 @@ public class ShareJsInterface {
      */
     private boolean setPermission(int scene) {
         //添加权限
-        boolean permission = false;
         if (scene == 4 || scene == 5) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int request = 321;
                 int permission_state = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission_state != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request);
-                    return permission;
+                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 321);
+                    return false;
                 }
             }
         }

@@ -62,8 +62,7 @@ public class StatusBarInterface {
     public void showStatusBar() {
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        attrs.flags |= flag;
+        attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         activity.getWindow().setAttributes(attrs);
     }
 
@@ -72,8 +71,7 @@ public class StatusBarInterface {
      */
     public void hideStatusBar() {
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
-        int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        attrs.flags |= flag;
+        attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         activity.getWindow().setAttributes(attrs);
     }
 }
