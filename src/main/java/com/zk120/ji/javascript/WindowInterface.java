@@ -91,11 +91,10 @@ public class WindowInterface {
                         recommendBean.setImg(img);
                     } catch (Exception e) {
                     }
-                    Bitmap bitmapFromRemote;
                     Log.e("ggg", "loadRecommendData: 1");
                     // A blocking download, one item after another, on the thread that made the
                     // call.
-                    bitmapFromRemote = Utils.getBitmapFromRemote(Constants.homepageUrl
+                    Bitmap bitmapFromRemote = Utils.getBitmapFromRemote(Constants.homepageUrl
                             + recommendBean.getImg());
                     if (bitmapFromRemote == null) {
                         //图片下载失败
@@ -145,10 +144,10 @@ public class WindowInterface {
     private Bitmap initBitmap(Bitmap bitmap, String summary) {
         //加载popwindow布局,改变布局参数
         View view = mActivity.getLayoutInflater().inflate(R.layout.webview_popwindow, null);
-        FrameLayout bitmap_frameLayout = (FrameLayout) view.findViewById(R.id.bitmap_recommend);
-        ImageView scr_imageView = (ImageView) view.findViewById(R.id.recommend_bg);//图片
+        FrameLayout bitmap_frameLayout = view.findViewById(R.id.bitmap_recommend);
+        ImageView scr_imageView = view.findViewById(R.id.recommend_bg);//图片
         scr_imageView.setImageBitmap(bitmap);
-        WeDroidAlignTextView recommend_summary_textView = (WeDroidAlignTextView) view.findViewById(R.id.recommend_textView);
+        WeDroidAlignTextView recommend_summary_textView = view.findViewById(R.id.recommend_textView);
         // Text size by density: below 1.9 gives 22, from 1.9 to below 2.9 gives 16.5, and 2.9 or
         // more gives 11.
         if (mActivity.getResources().getDisplayMetrics().density < 1.9) {

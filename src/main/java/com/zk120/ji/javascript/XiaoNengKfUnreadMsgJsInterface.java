@@ -120,7 +120,7 @@ public class XiaoNengKfUnreadMsgJsInterface {
     }
 
     private boolean setPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {//如果 API level 是大于等于 23(Android 6.0) 时
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果 API level 是大于等于 23(Android 6.0) 时
             //判断是否具有权限
             int readPermission = ContextCompat.checkSelfPermission(context, permissions[0]);
             if (readPermission != PackageManager.PERMISSION_GRANTED) {
