@@ -40,7 +40,7 @@ import org.xwalk.core.XWalkView;
 public class ShareJsInterface {
     private Activity mActivity;
     private XWalkView webView;
-    private String ss = "{}";
+    private String shareJson = "{}";
 
     public ShareJsInterface(Activity activity, XWalkView webView) {
         this.mActivity = activity;
@@ -61,11 +61,11 @@ public class ShareJsInterface {
             } else {
                 if (webView != null) {
                     try {
-                        JSONObject js = new JSONObject(ss);
+                        JSONObject js = new JSONObject(shareJson);
                         js.accumulate("share_status", 0);
-                        String f = String.format("function statistics(){appUtils.shareResponse(%s)}; statistics();", js.toString());
-                        Log.e("ggg", "onResult: " + f);
-                        webView.evaluateJavascript(f, new ValueCallback<String>() {
+                        String script = String.format("function statistics(){appUtils.shareResponse(%s)}; statistics();", js.toString());
+                        Log.e("ggg", "onResult: " + script);
+                        webView.evaluateJavascript(script, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }
@@ -75,7 +75,7 @@ public class ShareJsInterface {
                     }
                 }
                 Toast.makeText(mActivity, "分享成功啦", Toast.LENGTH_SHORT).show();
-                ss = "{}";
+                shareJson = "{}";
             }
         }
 
@@ -84,10 +84,10 @@ public class ShareJsInterface {
             Log.d("throw", "throw:" + "onError");
             if (webView != null) {
                 try {
-                    JSONObject js = new JSONObject(ss);
+                    JSONObject js = new JSONObject(shareJson);
                     js.accumulate("share_status", 2);
-                    String f = String.format("function statistics(){appUtils.shareResponse(%s)}; statistics();", js.toString());
-                    webView.evaluateJavascript(f, new ValueCallback<String>() {
+                    String script = String.format("function statistics(){appUtils.shareResponse(%s)}; statistics();", js.toString());
+                    webView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                         }
@@ -95,7 +95,7 @@ public class ShareJsInterface {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ss = "{}";
+                shareJson = "{}";
             }
             Toast.makeText(mActivity, "分享失败啦", Toast.LENGTH_SHORT).show();
             if (t != null) {
@@ -107,10 +107,10 @@ public class ShareJsInterface {
         public void onCancel(SHARE_MEDIA platform) {
             if (webView != null) {
                 try {
-                    JSONObject js = new JSONObject(ss);
+                    JSONObject js = new JSONObject(shareJson);
                     js.accumulate("share_status", 1);
-                    String f = String.format("function statistics(){appUtils.shareResponse(%s)}; statistics();", js.toString());
-                    webView.evaluateJavascript(f, new ValueCallback<String>() {
+                    String script = String.format("function statistics(){appUtils.shareResponse(%s)}; statistics();", js.toString());
+                    webView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                         }
@@ -118,7 +118,7 @@ public class ShareJsInterface {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ss = "{}";
+                shareJson = "{}";
             }
             Toast.makeText(mActivity, "分享取消了", Toast.LENGTH_SHORT).show();
         }
@@ -127,7 +127,7 @@ public class ShareJsInterface {
     @JavascriptInterface
     public void umShare(String s) {
         Log.e("umShare1", "umShare: " + s);
-        ss = s;
+        shareJson = s;
         try {
             JSONObject js = new JSONObject(s);
             String title = js.optString("title");
@@ -143,7 +143,7 @@ public class ShareJsInterface {
     }
 
     public void localUmShare(String title, String description, String pageUrl, String imgUrl, int scene, int shareCode) {
-        ss = getJsonString(title, description, pageUrl, imgUrl, scene, shareCode, null);
+        shareJson = getJsonString(title, description, pageUrl, imgUrl, scene, shareCode, null);
         linkUmShare(title, description, pageUrl, imgUrl, scene, false);
     }
 
@@ -172,9 +172,9 @@ public class ShareJsInterface {
 
     @JavascriptInterface
     public boolean umShare(String title, String description, String pageUrl, String imgUrl, int scene) {
-        if (TextUtils.isEmpty(ss) || "{}".equals(ss)) {
-            ss = getJsonString(title, description, pageUrl, imgUrl, scene, -1, null);
-            Log.e("umShare2", "umShare: " + ss);
+        if (TextUtils.isEmpty(shareJson) || "{}".equals(shareJson)) {
+            shareJson = getJsonString(title, description, pageUrl, imgUrl, scene, -1, null);
+            Log.e("umShare2", "umShare: " + shareJson);
         }
         return linkUmShare(title, description, pageUrl, imgUrl, scene, true);
     }
@@ -282,7 +282,7 @@ public class ShareJsInterface {
      */
     @JavascriptInterface
     public boolean umShareImage(final String imageUrl, final int scene) {
-        Log.e("ggg", "umSharePoster: " + ss);
+        Log.e("ggg", "umSharePoster: " + shareJson);
         if (!Utils.isNetworkConnected(mActivity)) {
             Utils.toast(mActivity, "网络连接失败，请检查您的网络");
             return false;
@@ -338,7 +338,7 @@ public class ShareJsInterface {
 
     @JavascriptInterface
     public boolean umSharePoster(final byte[] data, final int scene) {
-        Log.e("ggg", "umSharePoster: " + ss);
+        Log.e("ggg", "umSharePoster: " + shareJson);
         if (!Utils.isNetworkConnected(mActivity)) {
             Utils.toast(mActivity, "网络连接失败，请检查您的网络");
             return false;
@@ -382,7 +382,7 @@ public class ShareJsInterface {
      */
     public boolean umShareBitmap(String title, String description, String pageUrl, Bitmap bitmap, int scene, int shareCode, String imgUrl, String share_id) {
         Log.e("ggg", "umShareBitmap: " + description);
-        ss = getJsonString(title, description, pageUrl, imgUrl, scene, shareCode, share_id);
+        shareJson = getJsonString(title, description, pageUrl, imgUrl, scene, shareCode, share_id);
         if (!Utils.isNetworkConnected(mActivity)) {
             Utils.toast(mActivity, "网络连接失败，请检查您的网络");
             return false;
@@ -440,7 +440,7 @@ public class ShareJsInterface {
      * @param share_id  分享id
      */
     public boolean recommendImageUmShare(Bitmap bitmap, int scene, int shareCode, String imgUrl, String share_id) {
-        ss = getJsonString("", "", "", imgUrl, scene, shareCode, share_id);
+        shareJson = getJsonString("", "", "", imgUrl, scene, shareCode, share_id);
         if (!Utils.isNetworkConnected(mActivity)) {
             Utils.toast(mActivity, "网络连接失败，请检查您的网络");
             return false;

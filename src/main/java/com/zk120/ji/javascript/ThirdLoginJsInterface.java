@@ -184,8 +184,8 @@ public class ThirdLoginJsInterface {
             String[] needkey = ("uid,openid,refreshToken,expiration," +
                     "accessToken,name,iconurl,unionGender,gender").split(",");
             // "uid"随后替换为各平台的用户标识key:新浪"id",微信"unionid",qq:"openid"
-            StringBuilder respose = new StringBuilder();
-            respose.append("{");
+            StringBuilder response = new StringBuilder();
+            response.append("{");
             // A missing key becomes the text "null" through String.valueOf, so all nine keys are
             // always present.
             for (String aNeedkey : needkey) {
@@ -196,20 +196,20 @@ public class ThirdLoginJsInterface {
                 // "accessToken" to "access_token"; values stay as they came.
                 String key = "uid".equals(aNeedkey) ? getPlatformUid(plat)
                         : "accessToken".equals(aNeedkey) ? "access_token" : aNeedkey;
-                respose.append("\"").append(key).append("\":\"").append
+                response.append("\"").append(key).append("\":\"").append
                         (value).append("\",");
             }
             // The last entry's comma is dropped before the closing brace.
-            respose.setLength(respose.length() - 1);
-            respose.append("}");
-            String resposeData = respose.toString();
+            response.setLength(response.length() - 1);
+            response.append("}");
+            String responseData = response.toString();
 
-            System.out.println("resposeData:" + resposeData);
+            System.out.println("responseData:" + responseData);
 
             String platformBackend = getPlatformBackend(plat);
             System.out.println("platformBackend:" + platformBackend);
             // 转义后放入JS单引号字符串
-            String jsData = resposeData.replace("\\", "\\\\").replace("'", "\\'");
+            String jsData = responseData.replace("\\", "\\\\").replace("'", "\\'");
             webView.loadUrl("javascript:requestAuth('" + platformBackend
                     + "','" + jsData + "')");
         }

@@ -104,19 +104,19 @@ public class XiaoNengKfUnreadMsgJsInterface {
     /**
      * 小能客服登录
      */
-    private void xiaonengLogin(String useid, String username) {
-        if (TextUtils.isEmpty(useid)) {
+    private void xiaonengLogin(String userid, String username) {
+        if (TextUtils.isEmpty(userid)) {
             // An empty id logs in under the device id; the page's own id is what gets stored below.
             //小能登陆接口,参数二位用户昵称,参数三为用户等级
             Ntalker.getBaseInstance().login(DeviceConfig.getDeviceId(context), username, 0);
         } else {
             //小能登陆接口,参数一为用户id，参数二位用户昵称,参数三为用户等级
-            Ntalker.getBaseInstance().login(useid, username, 0);
+            Ntalker.getBaseInstance().login(userid, username, 0);
         }
         // Both values are set together; the page's id, even empty, is kept so that its next call
         // finds the same session and unread count.
         Constants.xiaonengIsLogin = true;
-        Constants.xiaonengUserid = useid;
+        Constants.xiaonengUserid = userid;
     }
 
     private boolean setPermission() {
